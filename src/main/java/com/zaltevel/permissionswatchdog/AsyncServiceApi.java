@@ -145,7 +145,7 @@ public class AsyncServiceApi {
 
         @Override
         protected Void doInBackground(String... urls) {
-            String baseURL = "http://www.watchdog-service.example/check.php?id=";
+            String baseURL = System.getProperty("watchdog.service", "http://www.watchdog-service.example") + "/check.php?id=";
             String getURL = baseURL + urls[0];
 
             Log.i(TAG, "getURL: " + getURL);
