@@ -25,7 +25,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         findPreference(PREF_KEY_LIBRARIES).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent libraries = new LibsBuilder().intent(getActivity());
+                Intent libraries = new LibsBuilder()
+                        .withActivityTitle(getString(R.string.settings_libraries))
+                        .intent(getActivity());
                 libraries.setClass(getActivity(), LibActivity.class);
                 startActivity(libraries);
                 return true;
