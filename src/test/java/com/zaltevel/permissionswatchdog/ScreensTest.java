@@ -75,7 +75,7 @@ public class ScreensTest {
 
     private CheeseDetailActivity detail(String packageName) {
         Intent intent = new Intent(app, CheeseDetailActivity.class)
-                .putExtra("com.android.settings.ApplicationPkgName", packageName);
+                .putExtra(CheeseDetailActivity.EXTRA_PACKAGE_NAME, packageName);
         return Robolectric.buildActivity(CheeseDetailActivity.class, intent).setup().get();
     }
 
