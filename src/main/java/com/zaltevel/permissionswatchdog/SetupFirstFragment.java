@@ -60,6 +60,12 @@ public class SetupFirstFragment extends Fragment {
         return view;
     }
 
+    // A post still waiting when the view goes would run on a null getView()
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(runnableAnimatePage1);
+        super.onDestroyView();
+    }
 
     private Runnable runnableAnimatePage1 = new Runnable() {
         @Override

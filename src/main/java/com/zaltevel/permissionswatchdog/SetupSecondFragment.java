@@ -64,6 +64,13 @@ public class SetupSecondFragment extends Fragment {
         handler.postDelayed(runnableAnimatePage2, 100);
     }
 
+    // A post still waiting when the view goes would run on a null getView()
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(runnableAnimatePage2);
+        super.onDestroyView();
+    }
+
     private Runnable runnableAnimatePage2 = new Runnable() {
         @Override
         public void run() {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -33,7 +37,8 @@ public class ScreensTest {
 
     @Test
     public void setupPagesSwitchButtonsAndDoneCloses() {
-        SetupActivity setup = Robolectric.setupActivity(SetupActivity.class);
+        ActivityController<SetupActivity> controller = Robolectric.buildActivity(SetupActivity.class).setup();
+        SetupActivity setup = controller.get();
         Button back = (Button) setup.findViewById(R.id.back);
         Button next = (Button) setup.findViewById(R.id.next);
         assertEquals("Skip", back.getText().toString());
@@ -52,6 +57,10 @@ public class ScreensTest {
         next.performClick();
         next.performClick();
         assertTrue(setup.isFinishing());
+
+        // Closed before the pages' animations start: they must not run on the destroyed views.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
