@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -146,7 +147,7 @@ public class AsyncServiceApi {
         @Override
         protected Void doInBackground(String... urls) {
             String baseURL = System.getProperty("watchdog.service", "http://www.watchdog-service.example") + "/check.php?id=";
-            String getURL = baseURL + urls[0];
+            String getURL = baseURL + Uri.encode(urls[0]);
 
             Log.i(TAG, "getURL: " + getURL);
 
@@ -180,7 +181,7 @@ public class AsyncServiceApi {
             if(result != null) {
                 if(result.contains("android.permission.INTERNET")) {
                     result = "INTERNET";
-                } else if(result.contains("no")) {
+                } else if(result.trim().equals("no")) {
                     result = "NO_INTERNET";
                 } else {
                     result = "FAIL";

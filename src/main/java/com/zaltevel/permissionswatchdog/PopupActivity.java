@@ -70,10 +70,13 @@ public class PopupActivity extends Activity implements AsyncServiceApi.ServiceLi
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if ("text/plain".equals(type)) {
                 // Fetch sharedText from Intent
-                String url = intent.getStringExtra(Intent.EXTRA_TEXT);
+                CharSequence sharedText = intent.getCharSequenceExtra(Intent.EXTRA_TEXT);
+                String url = sharedText == null ? "" : sharedText.toString();
+                // Handle the share once, not again each time the popup comes back to the front
+                intent.setAction(null);
 
                 // Get package name from URL query string
-                Pattern p = Pattern.compile("id=.*?$");
+                Pattern p = Pattern.compile("id=[^&]*");
                 Matcher m = p.matcher(url);
                 if (m.find()) {
                     String packageName = (String)m.group().subSequence(3, m.group().length());

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,7 +59,7 @@ public class PopupTest {
         return activity;
     }
 
-    private PopupActivity share(String text) throws InterruptedException {
+    private PopupActivity share(CharSequence text) throws InterruptedException {
         return check(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text));
     }
 
@@ -70,6 +71,8 @@ public class PopupTest {
     public void sharedLinkOfAppWithInternetIsFlaggedAndOpensItsDetails() throws Exception {
         PopupActivity popup = share("https://play.google.com/store/apps/details?id=com.example.online");
         assertEquals(app.getString(R.string.result_internet), result(popup));
+        assertEquals(app.getString(R.string.result_internet),
+                result(share(new SpannableString("https://play.google.com/store/apps/details?id=com.example.online"))));
 
         popup.findViewById(R.id.ivExpandMore).performClick();
         Intent details = shadowOf(popup).getNextStartedActivity();
@@ -89,5 +92,19 @@ public class PopupTest {
         String error = app.getString(R.string.result_error);
         assertEquals(error, result(share("https://play.google.com/store/apps/details?id=com.example.unknown")));
         assertEquals(error, result(share("https://example.com/no/app/here")));
+        assertEquals(error, result(check(new Intent(Intent.ACTION_SEND).setType("text/plain"))));
+        assertEquals(error, result(check(new Intent(app, PopupActivity.class)
+                .putExtra(PopupActivity.EXTRA_SEARCH_STRING, "com.example offline"))));
+    }
+
+    @Test
+    public void serviceErrorMentioningNoIsAFailure() {
+        AsyncServiceApi api = AsyncServiceApi.instance();
+        String[] answer = new String[1];
+        api.activityCallback = response -> answer[0] = response;
+        AsyncServiceApi.GetPermissionsTask task = api.new GetPermissionsTask();
+        task.result = "Service not available";
+        task.onPostExecute(null);
+        assertEquals("FAIL", answer[0]);
     }
 }
