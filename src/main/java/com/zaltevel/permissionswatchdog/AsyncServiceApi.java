@@ -85,7 +85,7 @@ public class AsyncServiceApi {
 
                 // Show Alert
                 Intent resultIntent = new Intent(context, CheeseDetailActivity.class);
-                resultIntent.putExtra("com.android.settings.ApplicationPkgName", packageName);
+                resultIntent.putExtra(CheeseDetailActivity.EXTRA_PACKAGE_NAME, packageName);
 
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(context,0,resultIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -119,7 +119,7 @@ public class PopupActivity extends Activity implements AsyncServiceApi.ServiceLi
             public void onClick(View v) {
                 // Show Detail Activity with one fragment
                 Intent viewAppDetails = new Intent(mContext, CheeseDetailActivity.class);
-                viewAppDetails.putExtra("com.android.settings.ApplicationPkgName", packageName);
+                viewAppDetails.putExtra(CheeseDetailActivity.EXTRA_PACKAGE_NAME, packageName);
 
                 startActivity(viewAppDetails);
             }
