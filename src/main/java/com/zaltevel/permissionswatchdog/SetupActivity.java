@@ -61,8 +61,7 @@ public class SetupActivity extends FragmentActivity {
         // after setAdapter above.
         mIndicator.setViewPager(vpIntroContainer);
 
-        Typeface DosisRegular = Typeface.createFromAsset(mContext.getAssets(), "fonts/Dosis-Regular.otf");
-        Typeface.createFromAsset(mContext.getAssets(), "fonts/Dosis-ExtraLight.otf");
+        Typeface DosisRegular = Typeface.createFromAsset(mContext.getAssets(), Constants.DosisRegular);
 
         Button backButton = (Button)findViewById(R.id.back);
         backButton.setTypeface(DosisRegular);

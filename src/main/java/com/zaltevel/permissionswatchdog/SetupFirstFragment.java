@@ -43,8 +43,7 @@ public class SetupFirstFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.intro_page_1, container, false);
-        Typeface DosisRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Dosis-Regular.otf");
-        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Dosis-Regular.otf");
+        Typeface DosisRegular = Typeface.createFromAsset(getActivity().getAssets(), Constants.DosisRegular);
 
         String introText = getString(R.string.intro_explanation_page_1);
         TextView textView = (TextView)view.findViewById(R.id.intro_text);

@@ -40,8 +40,7 @@ public class SetupSecondFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.intro_page_2, container, false);
-        Typeface DosisRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Dosis-Regular.otf");
-        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Dosis-ExtraLight.otf");
+        Typeface DosisRegular = Typeface.createFromAsset(getActivity().getAssets(), Constants.DosisRegular);
 
        TextView textView = (TextView) view.findViewById(R.id.intro_text);
         textView.setTypeface(DosisRegular);
