@@ -79,7 +79,7 @@ public class PopupActivity extends Activity implements AsyncServiceApi.ServiceLi
                 Pattern p = Pattern.compile("id=[^&]*");
                 Matcher m = p.matcher(url);
                 if (m.find()) {
-                    String packageName = (String)m.group().subSequence(3, m.group().length());
+                    String packageName = m.group().substring(3);
                     Log.i(TAG, "packageName: " + packageName);
                     // Query permissions
                     queryPermissions(packageName);
