@@ -233,7 +233,7 @@ public class SetupActivity extends FragmentActivity {
      * The value is widthPixels of the default display. The first page uses it as the distance its
      * spot image drops.
      */
-    public int getDisplayHeight() {
+    public int getDisplayWidth() {
         DisplayMetrics display_metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(display_metrics);
         return display_metrics.widthPixels;

@@ -74,7 +74,7 @@ public class SetupFirstFragment extends Fragment {
             getView().findViewById(R.id.intro_spot_1).clearAnimation();
 
             TranslateAnimation translation_spot_1 = new TranslateAnimation( 0,  0, 0,
-                    ((SetupActivity) getActivity()).getDisplayHeight());
+                    ((SetupActivity) getActivity()).getDisplayWidth());
             translation_spot_1.setStartOffset(500);
             translation_spot_1.setDuration(2200);
             translation_spot_1.setFillAfter(true);

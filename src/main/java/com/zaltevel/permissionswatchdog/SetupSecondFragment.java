@@ -25,10 +25,10 @@ public class SetupSecondFragment extends Fragment {
     // Creates a new instance of the fragment with an empty argument bundle
     public static SetupSecondFragment newInstance(int page, String title) {
         // page and title are not stored, so the argument bundle stays empty.
-        SetupSecondFragment fragmentFirst = new SetupSecondFragment();
+        SetupSecondFragment fragmentSecond = new SetupSecondFragment();
         Bundle args = new Bundle();
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragmentSecond.setArguments(args);
+        return fragmentSecond;
     }
 
     @Override
