@@ -133,7 +133,7 @@ public class Preferences implements SharedPreferences.OnSharedPreferenceChangeLi
         return mAlertPriority;
     }
 
-    public void setAlertRadius(String alertPriority){
+    public void setAlertPriority(String alertPriority){
         this.mAlertPriority = alertPriority;
         mPref.edit().putString(PREF_KEY_ALERT_PRIORITY, mAlertPriority).commit();
     }
